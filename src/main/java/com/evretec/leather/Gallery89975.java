@@ -442,7 +442,7 @@ public class Gallery89975 extends AndromoActivity implements IndexCallback {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(Gallery89975.this).b(permissionRationale).a(clickListener).b(clickListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(Gallery89975.this).setMessage(permissionRationale).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
                             } else {
                                 // This literal 2 must stay equal to pendingRequestCode and to case
                                 // 2 in onRequestPermissionsResult.
