@@ -1,10 +1,12 @@
 package com.evretec.leather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -62,5 +64,25 @@ public class Gallery89975Test {
             assertEquals(thumbnail.getLayoutParams().width, thumbnail.getLayoutParams().height);
             assertTrue(asset(gallery, thumbnails[position]).sameAs(((BitmapDrawable)thumbnail.getDrawable()).getBitmap()));
         }
+    }
+
+    @Test
+    public void tapOpensThatFullSizePhotoWithUpToTheIndex() throws Exception {
+        Gallery89975 gallery = Robolectric.buildActivity(Gallery89975.class).setup().get();
+        RecyclerView grid = gallery.findViewById(R.id.recycler);
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent tap = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Gallery89975_Content.class.getName(), tap.getComponent().getClassName());
+        assertEquals(2, tap.getIntExtra("index_position", -1));
+
+        Gallery89975_Content content = Robolectric.buildActivity(Gallery89975_Content.class, tap).setup().get();
+        String photo = gallery.getResources().getStringArray(R.array.Gallery89975_photo_files)[2];
+        ImageView photoView = content.findViewById(R.id.photo);
+        assertTrue(asset(content, photo).sameAs(((BitmapDrawable)photoView.getDrawable()).getBitmap()));
+        assertEquals(gallery.getTitle(), content.getSupportActionBar().getTitle());
+
+        assertNotEquals(0, content.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+        shadowOf(content).clickMenuItem(android.R.id.home);
+        assertEquals(Gallery89975.class.getName(), shadowOf(content).getNextStartedActivity().getComponent().getClassName());
     }
 }
