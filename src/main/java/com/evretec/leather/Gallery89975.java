@@ -147,7 +147,11 @@ public class Gallery89975 extends AndromoActivity implements IndexCallback {
                 try {
                     AssetFileDescriptor assetFile =
                             getResources().getAssets().openFd(assetPath);
-                    copyAsset(assetFile, imageFile);
+                    try {
+                        copyAsset(assetFile, imageFile);
+                    } finally {
+                        assetFile.close();
+                    }
                     // Let the media scanning service know that there's a new file around
                     // for us!
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -183,6 +187,8 @@ public class Gallery89975 extends AndromoActivity implements IndexCallback {
             uri = context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if(cursor != null)
+            cursor.close();
 
         return uri;
     }
@@ -273,7 +279,11 @@ public class Gallery89975 extends AndromoActivity implements IndexCallback {
                         // can arrive while the call is still running.
                         wallpaperPending = true;
                         InputStream inStream = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(Gallery89975.this).setStream(inStream);
+                        try {
+                            WallpaperManager.getInstance(Gallery89975.this).setStream(inStream);
+                        } finally {
+                            inStream.close();
+                        }
 
                         // Going to assume that since we got this far, all went well.
                         String label = getActivityTitleForAnalytics();
@@ -330,7 +340,11 @@ public class Gallery89975 extends AndromoActivity implements IndexCallback {
                                     try {
                                         wallpaperPending = true;
                                         InputStream inStream = getResources().getAssets().open(path);
-                                        WallpaperManager.getInstance(Gallery89975.this).setStream(inStream);
+                                        try {
+                                            WallpaperManager.getInstance(Gallery89975.this).setStream(inStream);
+                                        } finally {
+                                            inStream.close();
+                                        }
 
                                         // Going to assume that since we got this far, all went well.
                                         String label = getActivityTitleForAnalytics();
