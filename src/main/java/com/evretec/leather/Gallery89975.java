@@ -159,6 +159,8 @@ public class Gallery89975 extends AndromoActivity implements IndexCallback {
                     sendBroadcast(mediaScanIntent);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    String message = getResources().getString(R.string.failed_to_set_wallpaper);
+                    Toast.makeText(Gallery89975.this, message, Toast.LENGTH_LONG).show();
                 }
             }
         }}
