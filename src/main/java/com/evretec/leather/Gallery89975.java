@@ -643,7 +643,7 @@ public class Gallery89975 extends AndromoActivity implements IndexCallback {
     public static final class PhotoAdapter extends RecyclerView.Adapter {
         private IndexCallback clickListener;
         private final LayoutInflater inflater;
-        private AdManager imageCache = null;
+        private ImageCache imageCache = null;
         Resources resources;
         String[] photoFiles;
         int indexFilesResId = R.array.Gallery89975_photo_index_files;
@@ -651,7 +651,7 @@ public class Gallery89975 extends AndromoActivity implements IndexCallback {
 
         public PhotoAdapter(Context context, int elementWidth, IndexCallback callback) {
             inflater = LayoutInflater.from(context);
-            imageCache = AdManager.getInstance(context);
+            imageCache = ImageCache.getInstance(context);
 
             resources = context.getResources();
             photoFiles = resources.getStringArray(indexFilesResId);

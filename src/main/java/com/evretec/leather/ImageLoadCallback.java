@@ -4,7 +4,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 /**
- * Shows a drawable that AdManager loaded, unless the view has been rebound to another path since.
+ * Shows a drawable that ImageCache loaded, unless the view has been rebound to another path since.
  */
 public class ImageLoadCallback {
     private final ImageView imageView;

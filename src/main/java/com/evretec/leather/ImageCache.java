@@ -14,24 +14,24 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Despite its name, the photo index's thumbnail cache: assets are decoded off the main thread
- * and kept by path. The cache is only read and written on the main thread.
+ * The photo index's thumbnail cache: assets are decoded off the main thread and kept by path.
+ * The cache is only read and written on the main thread.
  */
-public final class AdManager {
-    private static AdManager instance;
+public final class ImageCache {
+    private static ImageCache instance;
 
     private final Context context;
     private final Map<String, BitmapDrawable> cache = new HashMap<String, BitmapDrawable>();
     private final ExecutorService loader = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private AdManager(Context context) {
+    private ImageCache(Context context) {
         this.context = context;
     }
 
-    public static synchronized AdManager getInstance(Context context) {
+    public static synchronized ImageCache getInstance(Context context) {
         if(instance == null) {
-            instance = new AdManager(context.getApplicationContext());
+            instance = new ImageCache(context.getApplicationContext());
         }
         return instance;
     }
