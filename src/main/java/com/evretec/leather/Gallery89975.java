@@ -669,21 +669,21 @@ public class Gallery89975 extends AndromoActivity implements IndexCallback {
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-            PhotoViewHolder converted = (PhotoViewHolder)viewHolder;
-            if(converted != null && converted.thumbnail != null) {
+            PhotoViewHolder holder = (PhotoViewHolder)viewHolder;
+            if(holder != null && holder.thumbnail != null) {
                 String path = "Gallery89975/gallery_0/";
                 path += photoFiles[position];
-                ImageLoadCallback imageLoadCallback = new ImageLoadCallback(converted.thumbnail, path);
+                ImageLoadCallback imageLoadCallback = new ImageLoadCallback(holder.thumbnail, path);
                 // Tag the thumbnail with the specified path. This way, if an ImageView is reused with
                 // this ViewHolder then we can compare the tag to the path and avoid loading an old
                 // item.
-                converted.thumbnail.setTag(path);
+                holder.thumbnail.setTag(path);
                 // A drawable that comes back at once is shown directly. On a null result the tag
                 // stays set for imageLoadCallback.
                 BitmapDrawable drawable = imageCache.loadDrawable(path, imageLoadCallback);
                 if(drawable != null) {
-                    converted.thumbnail.setImageDrawable(drawable);
-                    converted.thumbnail.setTag(null);
+                    holder.thumbnail.setImageDrawable(drawable);
+                    holder.thumbnail.setTag(null);
                 }
             }
         }
@@ -754,7 +754,7 @@ public class Gallery89975 extends AndromoActivity implements IndexCallback {
     final class WallpaperChangeReceiver extends BroadcastReceiver {
 
         @Override
-        public final void onReceive(Context context, Intent wallapaperIntent) {
+        public final void onReceive(Context context, Intent wallpaperIntent) {
             if(wallpaperPending) {
                 String message = getResources().getString(R.string.wallpaper_set_successfully);
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();

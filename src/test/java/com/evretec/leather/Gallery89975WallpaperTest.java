@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Gallery89975WallpaperTest.WallpaperService.class)
+@Config(shadows = Gallery89975WallpaperTest.ShadowWallpaperManager.class)
 public class Gallery89975WallpaperTest {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
@@ -133,7 +133,7 @@ public class Gallery89975WallpaperTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         chooseWallpaper(gallery, 0);
         assertTrue(Gallery89975Test.asset(gallery, gallery.getResources().getStringArray(R.array.Gallery89975_photo_files)[0])
-                .sameAs(WallpaperService.wallpaper));
+                .sameAs(ShadowWallpaperManager.wallpaper));
 
         gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
@@ -145,7 +145,7 @@ public class Gallery89975WallpaperTest {
      * 4.18.1's own WallpaperManager shadow names an SDK 36 class and can't load at SDK 35.
      */
     @Implements(WallpaperManager.class)
-    public static class WallpaperService {
+    public static class ShadowWallpaperManager {
         static Bitmap wallpaper;
 
         @Implementation
