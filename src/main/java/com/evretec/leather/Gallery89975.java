@@ -119,7 +119,7 @@ public class Gallery89975 extends AndromoActivity implements IndexCallback {
             File storageDir;
             // getExternalStoragePublicDirectory exists from API 8. Older builds assemble the same
             // Pictures/Leather Wallpaper path by hand.
-            if(Build.VERSION.SDK_INT >= 8) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                         File.separator + "Leather Wallpaper");
             } else {
@@ -273,7 +273,7 @@ public class Gallery89975 extends AndromoActivity implements IndexCallback {
         if(canSetWallpaper) {
             // On old devices, use WallpaperManager to set the device wallpaper
             // directly. Otherwise, use intent chooser.
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
                 String path = getPhotoPath(index);
                 if((path != "")) {
                     try {
@@ -430,10 +430,10 @@ public class Gallery89975 extends AndromoActivity implements IndexCallback {
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        // The item id is the adapter position stored in onCreateContextMenu. -1 is
-        // RecyclerView.NO_POSITION, for a holder that is not bound.
+        // The item id is the adapter position stored in onCreateContextMenu, or NO_POSITION for a
+        // holder that is not bound.
         int index = item.getItemId();
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (canSetWallpaper) {
