@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -172,7 +173,7 @@ public class Gallery89975 extends AndromoActivity implements IndexCallback {
      * is reused. Otherwise, if the file exists, a row holding only that path is inserted. Returns
      * null when neither applies.
      */
-    private static Uri findMediaUri(android.content.Context context, File file) {
+    private static Uri findMediaUri(Context context, File file) {
         final String path = file.getAbsolutePath();
         Uri uri = null;
         Cursor cursor = context.getContentResolver().query(
@@ -288,7 +289,6 @@ public class Gallery89975 extends AndromoActivity implements IndexCallback {
                         }
 
                         // Going to assume that since we got this far, all went well.
-                        String label = getActivityTitleForAnalytics();
                         return;
                     } catch (IOException ioe) {
                         wallpaperPending = false;
@@ -330,7 +330,6 @@ public class Gallery89975 extends AndromoActivity implements IndexCallback {
                             this.getString(R.string.set_as_chooser_title));
                     chooseWallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
-                        String label = getActivityTitleForAnalytics();
                         startActivity(chooseWallpaperIntent);
                     }
                     catch(ActivityNotFoundException e) {
@@ -349,7 +348,6 @@ public class Gallery89975 extends AndromoActivity implements IndexCallback {
                                         }
 
                                         // Going to assume that since we got this far, all went well.
-                                        String label = getActivityTitleForAnalytics();
                                         return;
                                     } catch (IOException ioe) {
                                         wallpaperPending = false;
@@ -458,7 +456,7 @@ public class Gallery89975 extends AndromoActivity implements IndexCallback {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.AlertDialog.Builder(Gallery89975.this).setMessage(permissionRationale).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
+                                new AlertDialog.Builder(Gallery89975.this).setMessage(permissionRationale).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
                             } else {
                                 // This literal 2 must stay equal to pendingRequestCode and to case
                                 // 2 in onRequestPermissionsResult.
@@ -481,7 +479,7 @@ public class Gallery89975 extends AndromoActivity implements IndexCallback {
                             String path = getPhotoPath(index);
                             if((path != "")) {
                                 shareIntent.putExtra(Intent.EXTRA_STREAM,
-                                        Uri.parse("content://com.evretec.leather.provider.FileAssetProvider/".concat(String.valueOf(path))));
+                                        Uri.parse("content://com.evretec.leather.provider.FileAssetProvider/".concat(path)));
                                 shareIntent = Intent.createChooser(shareIntent,
                                         getString(R.string.share_using));
                             } else {
@@ -518,7 +516,7 @@ public class Gallery89975 extends AndromoActivity implements IndexCallback {
 
         setToolbarTitle(R.string.Gallery89975_activity_title);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if(recyclerView != null) {
             // Size the grid cells from the screen dimensions.
@@ -531,7 +529,7 @@ public class Gallery89975 extends AndromoActivity implements IndexCallback {
             // 250. A side shorter than 3 px would make columnWidth 0.
             columnWidth = Math.min(display.getWidth()/3, display.getHeight()/3);
             columnCount = display.getWidth()/columnWidth;
-            if((double)columnCount < (double)display.getWidth()/(double)columnWidth) {
+            if(columnCount < (double)display.getWidth()/columnWidth) {
                 columnCount++;
             }
 
@@ -564,7 +562,7 @@ public class Gallery89975 extends AndromoActivity implements IndexCallback {
             recyclerView.setAdapter(adapter);
         }
 
-        AdHelper.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdHelper.loadContentAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -576,7 +574,7 @@ public class Gallery89975 extends AndromoActivity implements IndexCallback {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdHelper.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdHelper.loadContentAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -712,7 +710,7 @@ public class Gallery89975 extends AndromoActivity implements IndexCallback {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if(thumbnail != null) {
                     LinearLayout.LayoutParams imageLayoutParams =
                             new LinearLayout.LayoutParams(width, width);
